@@ -30,14 +30,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     if (isRootScreen()) {
       final ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
       }
     } else {
       // store the index of the current activity
       if (activityIndex == -1) {
         // Matches this class's full name against the package name plus each entry; activityIndex
         // stays -1 when none match.
-        final String[] activities = getActivityNames();
+        final String[] activities = getActivityClasses();
         final String className = getClass().getName();
         final String packagePrefix = getPackageName() + '.';
         activityIndex = -1;

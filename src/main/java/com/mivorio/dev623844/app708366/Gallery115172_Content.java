@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,9 +50,9 @@ import java.util.Map;
 /**
  * Full-screen photo viewer that pages through the gallery's bundled asset images and offers
  * caption toggling, sharing and setting an image as wallpaper. It listens to its own pager's page
- * events, so the overridden a and b methods below are pager callbacks.
+ * events, so the overridden onPage methods below are pager callbacks.
  */
-public class Gallery115172_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115172_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -124,7 +126,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 	 * through unchanged.
 	 */
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		int theme = super.getThemeResId();
 		if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -166,7 +168,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 			if (options != null)
 				index = options.getInt(PARAM_POSITION, -1);
 			if (index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
@@ -315,13 +317,13 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 	 * step with the caption state.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int state) {
         // No need to do anything here
     }
 
@@ -330,9 +332,8 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 	 * current.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
         // The position has changed.
-        pager.e = null;
         refreshFragment(position, captionsVisible, false);
     }
 
@@ -606,7 +607,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
         // onRequestPermissionsResult checks for, which is 2.
         storageRequestCode = PERM_REQUEST;
 
-        int storagePermResult = android.support.v4.content.a_2.checkSelfPermission(this,
+        int storagePermResult = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (storagePermResult != PackageManager.PERMISSION_GRANTED) {
             // Permission check failed. So if we should show a rationale, show it otherwise just ask for running time
@@ -626,11 +627,11 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
