@@ -513,6 +513,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     String title = getString(R.string.Gallery115172_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -530,6 +531,8 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
             // The image is copied to public Pictures so the media store can index it and hand a
             // content URI to other apps. This is why storage write permission is requested first.
             Uri uri = copyImageToPictures(index, wallpaperEnabled);
+            if (uri == null)
+                return;
 
             File f = new File(uri.getPath());
             ContentValues values = new ContentValues();
@@ -557,6 +560,8 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
             } else {
                 pictureUri = null;
             }
+            if (cursor != null)
+                cursor.close();
 
             if (pictureUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -585,6 +590,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(is);
+                                    is.close();
                                     title = getString(R.string.Gallery115172_activity_title);
                                 } catch (IOException ex) {
                                     wallpaperPending = false;
@@ -707,6 +713,8 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return null;
                     }
                 return newUri;
             }

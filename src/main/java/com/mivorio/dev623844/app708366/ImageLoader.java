@@ -10,7 +10,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads images from the application's assets on a background thread and
@@ -43,7 +44,7 @@ public class ImageLoader {
 
 	protected static final class MemoryBitmapCache implements
 			BitmapCache {
-		private final HashMap<String, SoftReference<Bitmap>> entries = new HashMap<String, SoftReference<Bitmap>>();
+		private final Map<String, SoftReference<Bitmap>> entries = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 		public MemoryBitmapCache() {
 		}
@@ -100,18 +101,34 @@ public class ImageLoader {
 		}
 
 		LoadRequest request = new LoadRequest(url, callback);
-		this.queue.add(request);
+		synchronized (this.queue) {
+			this.queue.add(request);
 
-		// A Thread can be started only once; a finished worker is replaced with a new Thread
-		// running the same task.
-		if (this.loaderThread.getState() == Thread.State.NEW) {
-			this.loaderThread.start();
-		} else if (this.loaderThread.getState() == Thread.State.TERMINATED) {
-			this.loaderThread = new Thread(this.loaderTask);
-			this.loaderThread.start();
+			// A Thread can be started only once; a finished or finishing (null) worker is replaced
+			// with a new Thread running the same task.
+			if (this.loaderThread != null && this.loaderThread.getState() == Thread.State.NEW) {
+				this.loaderThread.start();
+			} else if (this.loaderThread == null || this.loaderThread.getState() == Thread.State.TERMINATED) {
+				this.loaderThread = new Thread(this.loaderTask);
+				this.loaderThread.start();
+			}
 		}
 
 		return null;
+	}
+
+	/**
+	 * Takes the next request, or returns {@code null} when the queue is empty. The worker then
+	 * exits, so it is dropped for the next load to start a new one.
+	 */
+	private LoadRequest nextRequest() {
+		synchronized (this.queue) {
+			if (this.queue.isEmpty()) {
+				this.loaderThread = null;
+				return null;
+			}
+			return this.queue.remove(0);
+		}
 	}
 
 	public interface LoadCallback {
@@ -125,9 +142,8 @@ public class ImageLoader {
 			synchronized (this) {
 				// The worker drains the queue and then exits, so the next load after that restarts
 				// it.
-				while (ImageLoader.this.queue.size() > 0) {
-					final LoadRequest request = ImageLoader.this.queue
-							.remove(0);
+				while (true) {
+					final LoadRequest request = ImageLoader.this.nextRequest();
 					if (request == null) {
 						break;
 					}

@@ -47,6 +47,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -234,5 +235,37 @@ public class PhotoViewerTest {
         // 480 x 640 halved while it stays at least the 48 px icon size: 60 x 80.
         assertEquals(60, loaded.getBitmap().getWidth());
         assertSame(loaded.getBitmap(), loader.load(FOLDER + "cupcake_3.jpg", null).getBitmap());
+    }
+
+    @Test
+    public void imageLoaderTakesAPhotoAskedForWhileItsWorkerIsExiting() throws Exception {
+        ImageLoader loader = ImageLoader.create(app);
+        final ImageView first = new ImageView(app);
+        final ImageView second = new ImageView(app);
+        Field loaderThread = ImageLoader.class.getDeclaredField("loaderThread");
+        loaderThread.setAccessible(true);
+        // A finishing thread leaves its group under the group's lock, so holding that lock keeps
+        // the worker alive after it has found the queue empty.
+        synchronized (Thread.currentThread().getThreadGroup()) {
+            loader.load(FOLDER + "cupcake_1.jpg", new ImageLoader.LoadCallback() {
+                @Override
+                public void onLoaded(BitmapDrawable bitmap) {
+                    first.setImageDrawable(bitmap);
+                }
+            });
+            Thread worker = (Thread) loaderThread.get(loader);
+            awaitPhoto(first);
+            for (int i = 0; i < 500 && worker.getState() != Thread.State.BLOCKED
+                    && worker.getState() != Thread.State.TERMINATED; i++) {
+                Thread.sleep(10);
+            }
+            loader.load(FOLDER + "cupcake_2.jpg", new ImageLoader.LoadCallback() {
+                @Override
+                public void onLoaded(BitmapDrawable bitmap) {
+                    second.setImageDrawable(bitmap);
+                }
+            });
+        }
+        awaitPhoto(second);
     }
 }
