@@ -89,10 +89,10 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so one checker is shared by every instance of this activity.
      */
-    private static PermissionChecker adHelper = new PermissionChecker();
+    private static PermissionChecker permissionChecker = new PermissionChecker();
 
-    // Settings used for displaying images in PhotoViewerFragment
-    private ImageLoader settings = null;
+    // Loads the images displayed in PhotoViewerFragment
+    private ImageLoader imageLoader = null;
 
     @Override
 	public void refreshAds() {
@@ -118,7 +118,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isAllowed() {
-		return adHelper.check(this, "none");
+		return permissionChecker.check(this, "none");
 	}
 
 	/**
@@ -143,8 +143,8 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
         // default of captionsEnabled.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		// Create image load settings
-		settings = ImageLoader.create(this);
+		// Create the image loader
+		imageLoader = ImageLoader.create(this);
 
 		// Setup wallpaper handler
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -196,9 +196,9 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (shareEnabled) {
-                        Intent share_itent = createShareIntent(selectedImageIndex);
-                        if (share_itent != null)
-                            startActivity(share_itent);
+                        Intent shareIntent = createShareIntent(selectedImageIndex);
+                        if (shareIntent != null)
+                            startActivity(shareIntent);
                     }
                     break;
                 default:
@@ -414,7 +414,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                     String filename = "Gallery115172/gallery_708366_623844_115172/" + filenames[i];
                     // The three resource arrays are indexed together, so they must have equal
                     // length. getCount uses only the files array.
-                    return PhotoViewerFragment.newInstance(filename, titles[i], captions[i], captionsVisible, settings);
+                    return PhotoViewerFragment.newInstance(filename, titles[i], captions[i], captionsVisible, imageLoader);
                 } else
                     return null;
 

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ImageLoader {
 
-	private static final String TAG = "com.mivorio.dev623844.app708366.x";
+	private static final String TAG = "ImageLoader";
 
 	private final Handler handler = new Handler();
 
