@@ -40,7 +40,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         final String[] activities = getActivityClasses();
         final String className = getClass().getName();
         final String packagePrefix = getPackageName() + '.';
-        activityIndex = -1;
         for (int i = 0; i < activities.length; i++) {
           final String aName = packagePrefix + activities[i];
           if (className.equals(aName)) {
@@ -71,10 +70,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
     if(menuItem != null) {
       menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-      if (menuItem != null) {
-        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        menuItem.setIcon(R.drawable.ic_share_black_24dp);
-      }
+      menuItem.setIcon(R.drawable.ic_share_black_24dp);
     }
 
     return super.onCreateOptionsMenu(menu);

@@ -256,10 +256,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -465,18 +462,15 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int index) {
         if (shareEnabled) {
-            Intent intent = null;
-            if (shareEnabled) {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
-                String photoUrl = getPhotoPath(index);
-                // Reference comparison with the "" literal. It only holds because getPhotoPath
-                // returns that same literal when it finds no path.
-                if (photoUrl != "")
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app708366.provider.FileAssetProvider/" + photoUrl));
-                else
-                    intent = null;
-            }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            String photoUrl = getPhotoPath(index);
+            // Reference comparison with the "" literal. It only holds because getPhotoPath
+            // returns that same literal when it finds no path.
+            if (photoUrl != "")
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app708366.provider.FileAssetProvider/" + photoUrl));
+            else
+                intent = null;
             if (intent != null)
                 return Intent.createChooser(intent, getString(R.string.share_using));
         }
@@ -514,7 +508,6 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
                     is.close();
-                    String title = getString(R.string.Gallery115172_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -522,9 +515,6 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
             }
             return;
         }
-
-        if (!wallpaperEnabled)
-            return;
 
         String path = getPhotoPath(index);
         if (path != "") {
@@ -537,11 +527,10 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
             File f = new File(uri.getPath());
             ContentValues values = new ContentValues();
             ContentResolver cr = getContentResolver();
-            Cursor cursor = null;
             String filePath = f.getAbsolutePath();
             // Reuses the existing media store row for this file path if there is one. Otherwise a
             // row is inserted, and if the copied file is missing the flow stops.
-            cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[] { MediaStore.Images.ImageColumns._ID },
                     MediaStore.Images.ImageColumns.DATA + "=? ",
                     new String[] { filePath }, null);
@@ -573,7 +562,6 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String title = getString(R.string.Gallery115172_activity_title);
                 try {
                     // If no app handles ATTACH_DATA, the code falls back to the helper workaround
                     // or to writing the asset stream directly.
@@ -591,7 +579,6 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                                     InputStream is = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
-                                    title = getString(R.string.Gallery115172_activity_title);
                                 } catch (IOException ex) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
