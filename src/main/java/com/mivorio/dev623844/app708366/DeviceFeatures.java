@@ -25,7 +25,7 @@ public final class DeviceFeatures {
      * True when the device says that it takes no wallpaper; it can tell from SDK 23.
      */
     public static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
     }
 }

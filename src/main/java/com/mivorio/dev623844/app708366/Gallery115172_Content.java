@@ -499,7 +499,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
 
         // Direct path: the asset stream is written straight to WallpaperManager, and success is
         // reported later by the broadcast receiver.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             // Just do it the old way.
             String path = getPhotoPath(index);
             if (path != "") {
@@ -677,7 +677,7 @@ public class Gallery115172_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File path;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cupcake Wallpaper");
                 else
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cupcake Wallpaper");

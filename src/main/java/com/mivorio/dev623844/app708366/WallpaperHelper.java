@@ -23,7 +23,7 @@ public final class WallpaperHelper {
      * True when the app may not set the wallpaper itself; it can tell from SDK 24.
      */
     public static boolean needsWorkaround() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 
