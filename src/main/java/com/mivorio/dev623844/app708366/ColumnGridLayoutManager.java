@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -37,13 +36,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @SuppressWarnings("deprecation")
     @Override
     public final void onGlobalLayout() {
-      final View v = this.recyclerView;
       // The listener removes itself so each registration fires once; computeSpanCount registers a
       // new one if the width is still zero.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-        v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
-        v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       ((GridLayoutManager) this.recyclerView.getLayoutManager())
           .setSpanCount(computeSpanCount(spanCount));
@@ -71,7 +69,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       // Target column width is the screen width split into defaultResult columns. E.g. screen 1200
       // px and default 3 give 400 px; a 2000 px list tries 3, 4, 5, 6 and picks 5 (400 px
       // columns).
-      final int bestDistanceFromMaximumPixels = DisplayUtils.getScreenWidth(c) / defaultResult;
+      final int targetColumnWidth = DisplayUtils.getScreenWidth(c) / defaultResult;
       int bestSpanCount = defaultResult;
       int lastDistance = Integer.MAX_VALUE;
       int bestDistance = Integer.MAX_VALUE;
@@ -82,7 +80,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       // Tries defaultResult through defaultResult + 8; the upper bound is exclusive.
       for (int testSpanCount = MIN_SPAN_COUNT; testSpanCount < MAX_SPAN_COUNT; testSpanCount++) {
         final int testColumnWidth = recyclerWidth / testSpanCount;
-        final int testDistance = Math.abs(testColumnWidth - bestDistanceFromMaximumPixels);
+        final int testDistance = Math.abs(testColumnWidth - targetColumnWidth);
         if (testDistance < bestDistance) {
           bestDistance = testDistance;
           bestSpanCount = testSpanCount;
@@ -94,7 +92,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       }
       return bestSpanCount;
     } else {
-      recycler.getWidth();
       return defaultResult;
     }
   }
