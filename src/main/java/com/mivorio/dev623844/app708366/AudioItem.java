@@ -21,14 +21,14 @@ public final class AudioItem implements Parcelable {
   }
 
   public static final Parcelable.Creator<AudioItem> CREATOR
-      = new Parcelable.Creator() {
+      = new Parcelable.Creator<AudioItem>() {
     @Override
-    public final Object createFromParcel(Parcel in) {
+    public final AudioItem createFromParcel(Parcel in) {
       return new AudioItem();
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final AudioItem[] newArray(int size) {
       return new AudioItem[size];
     }
   };
